@@ -146,7 +146,7 @@ public class WzDatabase extends WzObject implements WzLiterals {
 	}
 	
 	/**
-	 * Removes the record and closes the collection, but the collection's file stays on disk.
+	 * Removes the record, closes the collection and deletes its file.
 	 */
 	public boolean removeCollection(String collectionName) throws WzException, WzNotFoundException {
 		boolean itWorked = false;
@@ -157,6 +157,7 @@ public class WzDatabase extends WzObject implements WzLiterals {
 			m_database.remove(collectionName);
 			WzCollection collection = m_collectionMap.get(collectionName);
 			collection.close();
+			new File(collection.getCollectionPath()).delete();
 			m_collectionMap.remove(collectionName);
 			itWorked = true;
 		}

@@ -108,7 +108,7 @@ implements WzLiterals{
             }
             database = m_databaseMap.get(resource.getDatabaseName());
             if(!resource.getUserName().equals(database.getDatabaseResource().getUserName()) ||
-               !resource.getUserName().equals(database.getDatabaseResource().getUserName())){
+               !resource.getPassword().equals(database.getDatabaseResource().getPassword())){
                 throw new WzNotAuthorizedException("invalid credentials");
             }
            
@@ -138,7 +138,7 @@ implements WzLiterals{
            
             database = m_databaseMap.get(resource.getDatabaseName());
             if(!resource.getUserName().equals(database.getDatabaseResource().getUserName()) ||
-               !resource.getUserName().equals(database.getDatabaseResource().getUserName())){
+               !resource.getPassword().equals(database.getDatabaseResource().getPassword())){
                 throw new WzNotAuthorizedException("invalid credentials");
             }
            

@@ -1,6 +1,7 @@
 package com.alvator.core.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +45,12 @@ public class WzDatabaseTest {
 	}
 
 	@Test
-	public void removedCollectionIsGone() throws Exception {
+	public void removedCollectionIsGoneAndCanBeCreatedAgain() throws Exception {
 		m_database.createCollection("pets");
 		assertTrue(m_database.removeCollection("pets"));
 		assertThrows(WzNotFoundException.class, () -> m_database.findCollection("pets"));
+		assertFalse(new File(m_database.getDatabasePath(), ".pets").exists());
+		assertSame(m_database.createCollection("pets"), m_database.findCollection("pets"));
 	}
 
 }

@@ -77,6 +77,20 @@ public class WzRepositoryTest {
 	}
 
 	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		WzRepository repository = new WzRepository(repositoryFolder());
+		repository.createDatabase(m_resource);
+		WzDatabaseResource wrong = new WzDatabaseResource("shop", "admin", "guess");
+		assertEquals("invalid credentials",
+				assertThrows(WzNotAuthorizedException.class, () -> repository.findDatabase(wrong)).getMessage());
+		assertEquals("invalid credentials",
+				assertThrows(WzNotAuthorizedException.class, () -> repository.removeDatabase(wrong)).getMessage());
+		assertTrue(new File(repositoryFolder(), "shop/.shop").isFile());
+		assertTrue(masterHas("shop"));
+		repository.findDatabase(m_resource);
+	}
+
+	@Test
 	public void scanListsEveryDatabase() throws Exception {
 		WzRepository repository = new WzRepository(repositoryFolder());
 		assertNull(repository.scan());
