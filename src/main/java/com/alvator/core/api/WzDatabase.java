@@ -70,6 +70,9 @@ public class WzDatabase extends WzObject implements WzLiterals {
 	
 	public void close() throws WzException {
 		try {
+			for (WzCollection collection : m_collectionMap.values()) {
+				collection.close();
+			}
 			m_database.close();
 		}
 		catch (Exception e) {

@@ -46,6 +46,7 @@ public class AlvatorUtil implements WzLiterals {
 
             HashFile hf = new HashFile(repository.getAbsolutePath() + File.separator + ".master", "rw");
             hf.remove(database);
+            hf.close();
 
             System.out.println("----------------------------- removing database -------------------------------");
         } catch (Exception e) {
@@ -62,13 +63,15 @@ public class AlvatorUtil implements WzLiterals {
             HashFile hf = new HashFile(repository.getAbsolutePath() + File.separator + ".master", "rw");
             hf.remove(oldDatabase);
             hf.put(newDatabase, datasource.getBytes());
+            hf.close();
 
             hf = new HashFile(repository.getAbsolutePath() + File.separator + newDatabase + File.separator + "."
                     + newDatabase, "rw");
             hf.remove("default");
-            String path = "{\"collectionName\":\"default\",\"collectionPath\":\"/opt/fatfractal/.datastore/" + newDatabase
-                    + "/.default\"}";
+            String path = "{\"collectionName\":\"default\",\"collectionPath\":\"" + repository.getAbsolutePath()
+                    + File.separator + newDatabase + File.separator + ".default\"}";
             hf.put("default", path.getBytes());
+            hf.close();
 
             System.out.println("----------------------------- replace database -------------------------------");
         } catch (Exception e) {
@@ -95,16 +98,19 @@ public class AlvatorUtil implements WzLiterals {
             List<String> keys = hf.getKeys();
             if ((keys == null) || (keys.size() <= 0)) {
                 System.out.println("no databases found in master index ... dump ending");
+                hf.close();
                 return false;
             }
 
             for (String key : keys) {
                 System.out.println("id[" + key + "] database[" + new String(hf.get(key)) + "]");
             }
+            hf.close();
 
             System.out.println("----------------------------- dumping master index -------------------------------");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -114,6 +120,7 @@ public class AlvatorUtil implements WzLiterals {
         try {
             HashFile hf = new HashFile(repository.getAbsolutePath() + File.separator + ".master", "rw");
             List<String> keys = hf.getKeys();
+            hf.close();
             if ((keys == null) || (keys.size() <= 0)) {
                 System.out.println("no databases found in master index ... dump ending");
                 return;
@@ -158,11 +165,13 @@ public class AlvatorUtil implements WzLiterals {
                         } else {
                             System.out.println("no objects found in collection index " + dbkey);
                         }
+                        chf.close();
 
                     }
                 } else {
                     System.out.println("no collections found in database index");
                 }
+                dbhf.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
