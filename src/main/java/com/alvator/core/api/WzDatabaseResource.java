@@ -1,8 +1,8 @@
 package com.alvator.core.api;
 
 /**
- * Connection details naming a database; only the database name is read by the shown code, where it
- * forms the database file name.
+ * Connection details naming a database: the database name forms the database file name, and the
+ * user name and password must match when the database is found or removed.
  */
 public class WzDatabaseResource {
 

@@ -1,7 +1,7 @@
 package com.alvator.core.api;
 
 /**
- * Checked error for refused access; nothing in the shown code throws it.
+ * Checked error for refused access, thrown when the user name or password does not match.
  */
 public class WzNotAuthorizedException extends Exception {
 

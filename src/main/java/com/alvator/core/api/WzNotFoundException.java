@@ -1,7 +1,7 @@
 package com.alvator.core.api;
 
 /**
- * Checked error for a missing collection, passed through unwrapped by the database lookups.
+ * Checked error for a missing database or collection, passed through unwrapped by the lookups.
  */
 public class WzNotFoundException extends Exception {
 
