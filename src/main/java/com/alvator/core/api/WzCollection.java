@@ -257,7 +257,6 @@ public class WzCollection extends WzObject implements WzLiterals {
 	 * same message.
 	 */
 	public WzBasicObject persist(WzBasicObject object) throws WzException {
-		boolean exists = false;
 		try {
 			if (m_collection.keyExists(object.getId().getId())) {
 				throw new WzException("cannot persist key exists");

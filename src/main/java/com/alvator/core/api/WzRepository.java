@@ -172,7 +172,7 @@ implements WzLiterals{
     throws WzException{
         try{
             m_repository = repository;
-            m_master = new HashFile(repository.getAbsolutePath() + File.separator + "." + "master", "rw");
+            m_master = new HashFile(repository.getAbsolutePath() + File.separator + ".master", "rw");
             List<String> keyList = m_master.getKeys();
             if((keyList != null) && (keyList.size() > 0)){
                 for(String key : keyList){
@@ -206,7 +206,7 @@ implements WzLiterals{
     private void createMaster(File repository)
     throws WzException{
         try{
-            m_master = new HashFile(repository.getAbsolutePath() + File.separator + "." + "master", 1024);
+            m_master = new HashFile(repository.getAbsolutePath() + File.separator + ".master", 1024);
         }
         catch(Exception e){
             e.printStackTrace();
