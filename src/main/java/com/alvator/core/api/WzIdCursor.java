@@ -10,7 +10,7 @@ import java.util.List;
 public class WzIdCursor {
 
 	private List<WzId> m_idList;
-	private Iterator m_iterator;
+	private Iterator<WzId> m_iterator;
 	
 	public WzIdCursor() {
 		m_idList = new ArrayList<WzId>();
@@ -33,7 +33,7 @@ public class WzIdCursor {
 	}
 	
 	public WzId next() {
-		return (WzId)m_iterator.next();
+		return m_iterator.next();
 	}
 
 }

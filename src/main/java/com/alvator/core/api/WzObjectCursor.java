@@ -11,7 +11,7 @@ import java.util.List;
 public class WzObjectCursor {
 
 	private List<WzBasicObject> m_objectList;
-	private Iterator m_iterator;
+	private Iterator<WzBasicObject> m_iterator;
 	
 	public WzObjectCursor() {
 		m_objectList = new ArrayList<WzBasicObject>();
@@ -34,7 +34,7 @@ public class WzObjectCursor {
 	}
 	
 	public WzBasicObject next() {
-		return (WzBasicObject)m_iterator.next();
+		return m_iterator.next();
 	}
 
 }
