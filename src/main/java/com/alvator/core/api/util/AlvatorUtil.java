@@ -68,9 +68,9 @@ public class AlvatorUtil implements WzLiterals {
             hf = new HashFile(repository.getAbsolutePath() + File.separator + newDatabase + File.separator + "."
                     + newDatabase, "rw");
             hf.remove("default");
-            String path = "{\"collectionName\":\"default\",\"collectionPath\":\"" + repository.getAbsolutePath()
-                    + File.separator + newDatabase + File.separator + ".default\"}";
-            hf.put("default", path.getBytes());
+            String collectionRecord = "{\"collectionName\":\"default\",\"collectionPath\":\""
+                    + repository.getAbsolutePath() + File.separator + newDatabase + File.separator + ".default\"}";
+            hf.put("default", collectionRecord.getBytes());
             hf.close();
 
             System.out.println("----------------------------- replace database -------------------------------");
